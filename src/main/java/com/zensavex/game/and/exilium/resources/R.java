@@ -1,0 +1,5 @@
+package com.zensavex.game.and.exilium.resources;
+
+public final class R {
+    private R() {}
+}
