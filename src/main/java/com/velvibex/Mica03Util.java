@@ -1,7 +1,10 @@
 package com.velvibex;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
@@ -51,7 +54,20 @@ public class Mica03Util {
     }
 
     public static boolean OpenApplicationURL(Activity activity, String appUrlOrPackageName) {
-        return false;
+        Uri uri = Uri.parse(appUrlOrPackageName);
+        // A value with a scheme (https://, market://) is opened; anything else is a package name.
+        Intent intent = uri.getScheme() != null
+                ? new Intent(Intent.ACTION_VIEW, uri)
+                : activity.getPackageManager().getLaunchIntentForPackage(appUrlOrPackageName);
+        if (intent == null) {
+            return false;
+        }
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 
     //获取空间可用

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Unity engine's UnityPlayer, which is not rebuilt here. UnitySendMessage logs
+ * what the game's C# object would receive, under the tag "Unity".
+ */
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + "." + method + ": " + message);
+    }
+}
