@@ -23,7 +23,6 @@ public class Mica03Util {
         if (activity == null) {
             return 0;
         }
-        activity.getBaseContext();
         // DisplayCutout exists only from API 28, so older devices always report 0.
         if (isAndroidP()) {
             return androidPGetNotchSize(activity);
@@ -50,7 +49,7 @@ public class Mica03Util {
         }
     }
     private static boolean isAndroidP() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static boolean OpenApplicationURL(Activity activity, String appUrlOrPackageName) {
@@ -74,8 +73,7 @@ public class Mica03Util {
     public static long GetAvailableSize() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Bytes this app may use on the data partition, not its total size.
-        long size = statFs.getAvailableBytes();
-        return size;
+        return statFs.getAvailableBytes();
     }
     public static void KillProcess() {
         int pid = Process.myPid();
@@ -91,17 +89,14 @@ public class Mica03Util {
     public static String readJSONFile(Activity activity) {
 
         // Fixed asset name; a missing file yields an empty string.
-        String jsonString = readJSONFromAssets(activity.getAssets(), "mica_sdk_new.json");
-
-        return jsonString;
+        return readJSONFromAssets(activity.getAssets(), "mica_sdk_new.json");
     }
 
 
     public static String readJSONFromAssets(AssetManager am, String fileName) {
         try {
 
-            AssetManager assetManager = am;
-            InputStream is = assetManager.open(fileName);
+            InputStream is = am.open(fileName);
 
             int size = is.available();
             // Read the entire asset into a local byte buffer.
@@ -110,9 +105,7 @@ public class Mica03Util {
             is.close();
 
             // Convert the buffer into a string.
-            String text = new String(buffer, "UTF-8");
-
-            return text;
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
