@@ -203,12 +203,12 @@ public class MTSDKHelper {
         });
     }
 
-    public static void setPayBasicInfo(String prince,String rmb,String params) {
+    public static void setPayBasicInfo(String price,String rmb,String params) {
         ArrayMap<String,String> paramMap = new ArrayMap<>();
         if (StringU.isNotNullOrEmpty(params)) {
             paramMap = InterfaceImplHelper.GSON.fromJson(params,new TypeToken<ArrayMap<String,String>>(){}.getType());
         }
-        MicaSDK.getInstance().setPayBasicInfo(prince,rmb,paramMap);
+        MicaSDK.getInstance().setPayBasicInfo(price,rmb,paramMap);
     }
 
     public static void changeSDKLanguage(String lang) {
