@@ -58,22 +58,21 @@ public class ExiliumStart {
         String line;
         while (!activity.isFinishing() && (line = in.readLine()) != null) {
             line = line.trim();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (line.equals("back")) {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (line.equals("ok") || line.equals("cancel")) {
-                if (dialog == null || !dialog.isShowing()) {
+                if (shown == null || !shown.isShowing()) {
                     System.out.println("no dialog");
                 } else {
-                    dialog.getButton(line.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE)
+                    shown.getButton(line.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE)
                             .performClick();
                 }
             } else if (!line.isEmpty()) {
                 call(activity, line);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing() && dialog != shown) {
                 shown = dialog;
                 System.out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage()
